@@ -2,13 +2,15 @@ package unnamed;
 
 import com.renrolia.SweetBubbles.Fonts;
 import com.renrolia.SweetBubbles.GameThread;
+import com.renrolia.SweetBubbles.Graphics;
 import com.renrolia.SweetBubbles.PlayerData;
 import com.renrolia.SweetBubbles.Resources;
+import com.renrolia.SweetBubbles.Sprite;
 import com.renrolia.SweetBubbles.Storage;
 import com.renrolia.SweetBubbles.Texts;
 
 /**
- * Level select menu for 4 worlds of 20 levels each. Worlds are bought with PlayerData.money, and
+ * Level select menu for 4 worlds of 20 levels each. Worlds are bought with PlayerData.coins, and
  * all layout assumes a 128x160 screen.
  */
 public final class LevelSelect {
@@ -105,13 +107,13 @@ public final class LevelSelect {
 
 		Resources.loadPending(true);
 		
-		panelX = Resources.sprites[17].getWidth();
+		panelX = Resources.images[17].width();
 		panelRightX = 128 - panelX;
 		panelWidth = 128 - (panelX << 1);
 		// The panel starts 1.5 world-sprite heights down and ends the same distance above the
 		// bottom. With a 20 px sprite: panelY 30, bottomY 130, panelHeight 100, rowHeight 33,
 		// textOffset 8.
-		panelY = (Resources.sprites[122].getHeight() + (Resources.sprites[122].getHeight()>>1));
+		panelY = (Resources.images[122].height() + (Resources.images[122].height()>>1));
 		bottomY = 160 - panelY;
 		panelHeight = bottomY - panelY;
 		rowHeight = panelHeight / 3;
@@ -126,13 +128,13 @@ public final class LevelSelect {
 		
 		
 		// State 0 means no message box is open. Otherwise keys go to the box branch below.
-		if (GameThread.messageBox.getState() == 0){
+		if (GameThread.dialog.state() == 0){
 			// Scroll cursor
-			if ((GameThread.isKeyPressed((byte) 12, true) || GameThread.isKeyPressed((byte) 0, true))){
+			if ((GameThread.keyHit((byte) 12, true) || GameThread.keyHit((byte) 0, true))){
 				if (cursorRow > 0) cursorRow--;
 			}
 			
-			if (GameThread.isKeyPressed((byte) 18, true) || GameThread.isKeyPressed((byte) 1, true)){
+			if (GameThread.keyHit((byte) 18, true) || GameThread.keyHit((byte) 1, true)){
 				// 19 is the last of the 20 levels in a world.
 				if (cursorRow < 19) cursorRow++;
 			}
@@ -149,7 +151,7 @@ public final class LevelSelect {
 			
 			// Worlds change only when no row or top-sprite slide is running. slideOffset 240 then
 			// starts the rows sliding out.
-			if ((GameThread.isKeyPressed((byte) 16, true) || GameThread.isKeyPressed((byte) 3, true)) && transitionState == IDLE && !slidingOut && !slidingIn){
+			if ((GameThread.keyHit((byte) 16, true) || GameThread.keyHit((byte) 3, true)) && transitionState == IDLE && !slidingOut && !slidingIn){
 				
 				if (world < 3) {
 					slideOffset = 240;
@@ -158,7 +160,7 @@ public final class LevelSelect {
 				}
 			}
 			
-			if ((GameThread.isKeyPressed((byte) 14, true) || GameThread.isKeyPressed((byte) 2, true)) && transitionState == IDLE && !slidingOut && !slidingIn){
+			if ((GameThread.keyHit((byte) 14, true) || GameThread.keyHit((byte) 2, true)) && transitionState == IDLE && !slidingOut && !slidingIn){
 				
 				if (world > 0) {
 					slideOffset = 240;
@@ -167,18 +169,18 @@ public final class LevelSelect {
 				}
 			}
 			
-			if ((GameThread.isKeyPressed((byte) 15, true) || GameThread.isKeyPressed((byte) 4, true)|| GameThread.isKeyPressed((byte) 5, true)) && transitionState == IDLE){
+			if ((GameThread.keyHit((byte) 15, true) || GameThread.keyHit((byte) 4, true)|| GameThread.keyHit((byte) 5, true)) && transitionState == IDLE){
 				// Check if the level is unlocked
 				if (cursorRow <= unlockedLevels[world] && worldUnlocked[world]){
 					GameThread.changeState(100);
-					PlayerData.levelScore = 0;
+					PlayerData.score = 0;
 					selectedLevel = cursorRow;
 				}
 				else {
 					if (!worldUnlocked[world])
-						GameThread.messageBox.showWithIcon(Integer.toString(worldCosts[world]), 0, Texts.strings[44], 1, 
-								Resources.sprites[69], new GameSprite[] {
-								Resources.sprites[17], null, Resources.sprites[18]
+						GameThread.dialog.open(Integer.toString(worldCosts[world]), 0, Texts.texts[44], 1, 
+								Resources.images[69], new Sprite[] {
+								Resources.images[17], null, Resources.images[18]
 							}, 64, 80, 40 + 72, 20 + 120, -292728, -207917, -1);
 				}
 				
@@ -188,19 +190,19 @@ public final class LevelSelect {
 			}
 			
 			
-			if (GameThread.isKeyPressed((byte) 6, true) && transitionState == IDLE){
+			if (GameThread.keyHit((byte) 6, true) && transitionState == IDLE){
 				GameThread.changeState(12);
 			}
 			
 		}
 		else {
 			
-			if (GameThread.isKeyPressed((byte) 6, true)){
-				MessageBox.dismiss();
+			if (GameThread.keyHit((byte) 6, true)){
+				Popups.close();
 				purchasing = false;
 			}
 			
-			if (GameThread.isKeyPressed((byte) 5, true)){
+			if (GameThread.keyHit((byte) 5, true)){
 				// purchasing lets a box be answered only once: pressing key 5 again while the
 				// result box is up cannot charge twice. Only key 6 clears it.
 				if (!purchasing){
@@ -209,10 +211,10 @@ public final class LevelSelect {
 					
 					// Check pasta cuantity
 
-					if (PlayerData.money >= worldCosts[world]){
+					if (PlayerData.coins >= worldCosts[world]){
 						
 						// Substract the cost
-						PlayerData.money -= worldCosts[world];
+						PlayerData.coins -= worldCosts[world];
 						
 						// If purchased unlock the world
 						worldUnlocked[world] = true;
@@ -223,13 +225,13 @@ public final class LevelSelect {
 						
 
 						// The purchase is already saved at this point; this box only reports it.
-						GameThread.messageBox.show(Texts.strings[43], 0, Texts.strings[48], 1, 
-								new GameSprite[] {null, null, Resources.sprites[18]
+						GameThread.dialog.open(Texts.texts[43], 0, Texts.texts[48], 1, 
+								new Sprite[] {null, null, Resources.images[18]
 							}, 64, 80, 40 + 72, 20 + 120, -292728, -207917, -1);
 					}
 					else {
-						GameThread.messageBox.show(Texts.strings[49], 0, Texts.strings[46], 1, 
-								new GameSprite[] {null, null, Resources.sprites[18]
+						GameThread.dialog.open(Texts.texts[49], 0, Texts.texts[46], 1, 
+								new Sprite[] {null, null, Resources.images[18]
 							}, 64, 80, 40 + 72, 20 + 120, -292728, -207917, -1);
 					}
 				}
@@ -238,7 +240,7 @@ public final class LevelSelect {
 		}
 		
 		// Update the message box
-		GameThread.messageBox.update(delta, true, false, GameThread.pointerX[0], GameThread.pointerY[0], GameThread.pointerEvent[0] == 1, GameThread.pointerEvent[0] == 2, GameThread.pointerEvent[0] == 0);
+		GameThread.dialog.update(delta, true, false, GameThread.touchX[0], GameThread.touchY[0], GameThread.touchState[0] == 1, GameThread.touchState[0] == 2, GameThread.touchState[0] == 0);
 		
 		
 		// Slide in and out
@@ -298,11 +300,11 @@ public final class LevelSelect {
 		
 		// Slide top slidein
 		if (slidingIn){
-			if (scrollOffset < Resources.sprites[122].getHeight()){
-				scrollOffset = slide(scrollOffset, Resources.sprites[122].getHeight(), 25);
+			if (scrollOffset < Resources.images[122].height()){
+				scrollOffset = slide(scrollOffset, Resources.images[122].height(), 25);
 			}
 			else {
-				scrollOffset = Resources.sprites[122].getHeight();
+				scrollOffset = Resources.images[122].height();
 				slidingIn = false;
 			}
 		}
@@ -340,7 +342,7 @@ public final class LevelSelect {
 	 * 
 	 * @param c the graphics object
 	 */
-	public static void paint(final Renderer c) {
+	public static void paint(final Graphics c) {
 
 
 		// Paint a black background
@@ -349,12 +351,12 @@ public final class LevelSelect {
 		
 		// Draw the tileable background
 		////////////////////////////////
-		GameSprite tile = Resources.sprites[70];
+		Sprite tile = Resources.images[70];
 		
 		// One extra tile in each direction covers the partial tile at the right and bottom edges.
-		for (int i = 0; i < (128 / tile.getWidth() + 1); i++){
-			for (int k = 0; k < (160 / tile.getHeight() + 1); k++){
-				c.drawSprite(tile, i * tile.getWidth(), k * tile.getHeight(), 0);
+		for (int i = 0; i < (128 / tile.width() + 1); i++){
+			for (int k = 0; k < (160 / tile.height() + 1); k++){
+				c.drawSprite(tile, i * tile.width(), k * tile.height(), 0);
 			}
 		}
 		
@@ -364,7 +366,7 @@ public final class LevelSelect {
 		
 
 		// Draw the world sprite
-		c.drawSprite(Resources.sprites[122 + world], 64, scrollOffset, 33);
+		c.drawSprite(Resources.images[122 + world], 64, scrollOffset, 33);
 		
 		// Set the clip on the panel
 		c.setClip(panelX, panelY, panelWidth, panelHeight);
@@ -426,25 +428,25 @@ public final class LevelSelect {
 		
 		
 		// Paint star and score
-		c.drawSprite(Resources.sprites[69], 64 - (Fonts.stringWidth(1, "" + PlayerData.money) >> 1),
-				160 - Resources.sprites[69].getHeight(), 6);
+		c.drawSprite(Resources.images[69], 64 - (Fonts.textWidth(1, "" + PlayerData.coins) >> 1),
+				160 - Resources.images[69].height(), 6);
 		
-		Fonts.drawString(c, 
+		Fonts.drawText(c, 
 				1, 
-				"" + PlayerData.money, 
-				64 + Resources.sprites[69].getWidth(),
-				160 - Resources.sprites[69].getHeight(),
+				"" + PlayerData.coins, 
+				64 + Resources.images[69].width(),
+				160 - Resources.images[69].height(),
 				3,
 				-1);
 		
 		// Paint the softkeys
 		if (GameThread.overlay.getState() == 0){
 			// Softkeys are drawn only while the overlay state is 0.
-			GameThread.drawSoftkeys(c, 17, -1, 18);
+			GameThread.drawHud(c, 17, -1, 18);
 		}
 	}
 	
-	private static void paintLevelRows(Renderer c, int offset){
+	private static void paintLevelRows(Graphics c, int offset){
 		
 		
 		// Paint the three visible rows
@@ -455,7 +457,7 @@ public final class LevelSelect {
 			
 				// Unlocked rows are filled only while the cursor row blinks. Locked rows are
 				// always grey, blink red and carry a lock.
-				if (cursorRow == first + i && GameThread.blink(50))	{
+				if (cursorRow == first + i && GameThread.isVisible(50))	{
 					// Highlight the row
 					c.setColor(0xB3FFA7);
 					c.fillRect(panelX + 2 - offset, panelY + rowHeight * i + 2, panelWidth - 4, panelHeight / 3 - 4);
@@ -466,14 +468,14 @@ public final class LevelSelect {
 				c.setColor(0xB4B4B4);
 				c.fillRect(panelX + 2 - offset, panelY + rowHeight * i + 2, panelWidth - 4, panelHeight / 3 - 4);
 				
-				if (cursorRow == first + i && GameThread.blink(50)){
+				if (cursorRow == first + i && GameThread.isVisible(50)){
 					// Highlight the row
 					c.setColor(0xFF0012);
 					c.fillRect(panelX + 2 - offset, panelY + rowHeight * i + 2, panelWidth - 4, panelHeight / 3 - 4);
 				}
 				
 				// Paint a lock image
-				c.drawSprite(Resources.sprites[121], panelRightX - 4 - offset, panelY + 4 + rowHeight * i, 24);
+				c.drawSprite(Resources.images[121], panelRightX - 4 - offset, panelY + 4 + rowHeight * i, 24);
 			}
 			
 			c.setColorRgb(255, 0, 0);
@@ -486,7 +488,7 @@ public final class LevelSelect {
 			int nextScore = (scores[world][first + i] & 0xffff);
 			
 			// Text side
-			Fonts.drawString(	c, 
+			Fonts.drawText(	c, 
 					1, 
 					(world + 1) + "-" + (first + i + 1), 
 					64 - offset,
@@ -494,7 +496,7 @@ public final class LevelSelect {
 					3,
 					-1);
 			
-			Fonts.drawString(	c, 
+			Fonts.drawText(	c, 
 					1, 
 					""+nextScore, 
 					64 - offset,

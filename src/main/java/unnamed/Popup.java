@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.renrolia.SweetBubbles.Fonts;
+import com.renrolia.SweetBubbles.Graphics;
 
 /**
  * Shows one message at a time in a band that slides down from the top of the screen, then waits or
@@ -109,14 +110,14 @@ public final class Popup extends Overlay {
 		
 		// The bevel is an eighth of the font height but at least 2. A 24 px font gives 3; an 8 px
 		// font gives 1, which is raised to 2.
-		bevel = (Fonts.getHeight(font) / 8) > 1 ? Fonts.getHeight(font) / 8 : 2;
+		bevel = (Fonts.textHeight(font) / 8) > 1 ? Fonts.textHeight(font) / 8 : 2;
 		
-		textWidth = Fonts.getHeight(font) * messages[curMessage].length();
+		textWidth = Fonts.textHeight(font) * messages[curMessage].length();
 		// The band is the font height plus one bevel above and one below.
-		maxHeight = Fonts.getHeight(font) + (bevel << 1);
+		maxHeight = Fonts.textHeight(font) + (bevel << 1);
 		height = 0;
 		speed = maxHeight;
-		textWidth = Fonts.stringWidth(font, messages[curMessage]);
+		textWidth = Fonts.textWidth(font, messages[curMessage]);
 		// Text narrower than the inner width is centred. Wider text starts at the band's right
 		// edge and scrolls left while SHOWING.
 		if (textWidth < width - (bevel << 1))
@@ -210,7 +211,7 @@ public final class Popup extends Overlay {
 	}
 	
 
-	public void paint(final Renderer c) {
+	public void paint(final Graphics c) {
 		
 		if (state != OFF){ // We only paint when it's not hidden
 		
@@ -230,7 +231,7 @@ public final class Popup extends Overlay {
 				
 				// The text y follows height, so the text rides down and up with the band. The clip
 				// above hides scrolling text outside the inner width.
-				Fonts.drawString(c, font, messages[curMessage], (int)textX, (int)height - (int)maxHeight + (int)maxHeight/4, 6, -1);
+				Fonts.drawText(c, font, messages[curMessage], (int)textX, (int)height - (int)maxHeight + (int)maxHeight/4, 6, -1);
 				
 				// Clip Reset
 				c.setClip(0, 0, screenWidth, screenHeight);

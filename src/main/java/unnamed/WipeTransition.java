@@ -1,6 +1,8 @@
 package unnamed;
 
 import com.renrolia.SweetBubbles.Fonts;
+import com.renrolia.SweetBubbles.Graphics;
+import com.renrolia.SweetBubbles.Sprite;
 
 /**
  * This transition paints a black band across the middle of the screen
@@ -22,7 +24,7 @@ public final class WipeTransition extends Overlay {
 	private static float offset;
 	
 	/** The pointer to the next Sprite */
-	private static GameSprite pendingSprite;
+	private static Sprite pendingSprite;
 	
 	/** The state of the transition */
 	private static int state = OFF;
@@ -94,7 +96,7 @@ public final class WipeTransition extends Overlay {
 	}
 	
 	
-	public static void paint(final Renderer c) {
+	public static void paint(final Graphics c) {
 		
 		switch (state){
 			case SLIDING_IN:
@@ -102,7 +104,7 @@ public final class WipeTransition extends Overlay {
 			case SLIDING_OUT_RESUME:{ // Paint
 				
 				// Clip to a band in the middle of the screen
-				c.setClip(-(int)(state < SLIDING_IN ? -offset : offset), screenHeight/2, screenWidth - (int)(state < SLIDING_IN ? -offset : offset), Fonts.getHeight(0));
+				c.setClip(-(int)(state < SLIDING_IN ? -offset : offset), screenHeight/2, screenWidth - (int)(state < SLIDING_IN ? -offset : offset), Fonts.textHeight(0));
 				c.setColor(0x000000);
 				c.fillRect(0, 0, screenWidth, screenHeight);
 				
@@ -115,9 +117,9 @@ public final class WipeTransition extends Overlay {
 						0, 
 						new String[] {null},
 						(screenWidth >> 1) - (int)(state < SLIDING_IN ? -offset : offset),
-						((screenHeight + Fonts.getHeight(0))>>1) + (Fonts.getLineHeight(0)>>2) + ((Fonts.getLineHeight(0)>>3)),
+						((screenHeight + Fonts.textHeight(0))>>1) + (Fonts.getLineHeight(0)>>2) + ((Fonts.getLineHeight(0)>>3)),
 						(screenWidth - (screenWidth >> 2)),
-						Fonts.getHeight(0),
+						Fonts.textHeight(0),
 						1, 
 						2, 
 						-1, 

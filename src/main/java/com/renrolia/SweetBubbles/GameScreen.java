@@ -162,7 +162,7 @@ final public class GameScreen extends PlayerData {
 					if (bought) {
 						counts[selection]++;
 						// Saved at once so the spent coins and the new count are stored together.
-						Storage.save("PLYDATA", 0);
+						Storage.access("PLYDATA", 0);
 						startPop(selection);
 					}
 
@@ -177,6 +177,7 @@ final public class GameScreen extends PlayerData {
 	static void drawScene(Graphics g) {
 		g.setColor(-4267280);
 		g.setClip(0, 0, 128, 160);
+		g.fillRect(0, 0, 128, 160);
 		if (Resources.images[5] == null) {
 			return;
 		}
@@ -246,8 +247,8 @@ final public class GameScreen extends PlayerData {
 									: i == 1 ? 0 : OPTIONS_SPACING), str
 							+ (Resources.images[5].height() >> 2),
 					3);
-			g.translate(256 + popOffsets[i],
-					256 + popOffsets[i]);
+			g.translate(popOffsets[i],
+					popOffsets[i]);
 			g.drawSprite(
 					(coins < OPTIONS_COST[i] && popStates[i] == 0) ? Resources.images[i
 							+ 58]
@@ -258,7 +259,7 @@ final public class GameScreen extends PlayerData {
 									: i == 1 ? 0 : OPTIONS_SPACING), str
 							+ (Resources.images[5].height() >> 2),
 					3);
-			g.translate(256, 256);
+			g.translate(-popOffsets[i], -popOffsets[i]);
             g.clipRect(0, 0, 128, 160);
             Fonts.drawText(g, 1, "X " + counts[i], 64
 					- (int) slideOffset
@@ -372,6 +373,7 @@ final public class GameScreen extends PlayerData {
 	 */
 	public static void startRound(boolean bonus) {
 		if (score == 0) {
+			points = 0;
 			finished = true;
 			return;
 		}
@@ -432,7 +434,7 @@ final public class GameScreen extends PlayerData {
 			coins += score / 1000;
 			extraTicks = 0;
 			finished = true;
-			Storage.save("SYSDATA", 0);
+			Storage.access("SYSDATA", 0);
 		}
 	}
 
@@ -504,7 +506,7 @@ final public class GameScreen extends PlayerData {
 				if (GameThread.soundOn = !GameThread.soundOn) {
 					GameThread.playTone(150);
 				}
-				Storage.save("SYSDATA", 0);
+				Storage.access("SYSDATA", 0);
 			}
 
 			if (panelOffset > -160) {
@@ -657,7 +659,7 @@ final public class GameScreen extends PlayerData {
 			LevelSelect.scores[LevelSelect.world][LevelSelect.selectedLevel] = (short) score;
 		}
 
-		Storage.save("PLYDATA", 0);
+		Storage.access("PLYDATA", 0);
 	}
 
 	static void handleBack(boolean updateScoring) {
@@ -854,7 +856,7 @@ final public class GameScreen extends PlayerData {
 
 						rankPendingA = false;
 						rankPendingB = false;
-						Storage.save("RNKDATA", 0);
+						Storage.access("RNKDATA", 0);
 
 					}
 
@@ -970,14 +972,14 @@ final public class GameScreen extends PlayerData {
 		if (extra) {
 			if (GameThread.keyHit((byte) 6, true)
 					|| GameThread.keyHit(1)) {
-				Storage.save("PLYDATA", 0);
+				Storage.access("PLYDATA", 0);
 
 				GameThread.changeState(50);
 			} else if (GameThread.keyHit((byte) 5, true)
 					|| GameThread.keyHit(0)
 					|| GameThread.keyHit((byte) 4, true)
 					|| GameThread.keyHit((byte) 15, true)) {
-				Storage.save("PLYDATA", 0);
+				Storage.access("PLYDATA", 0);
 
 				GameThread.changeState(101);
 			}
@@ -1128,8 +1130,8 @@ final public class GameScreen extends PlayerData {
 						timeoutShown = true;
 					}
 
-					GameThread.warning.open(Texts.texts[98], 1,
-							120, -292728, -1);
+					GameThread.warning.show(Texts.texts[98], 1,
+							-292728, -1, 120);
 					return;
 				}
 
@@ -1141,7 +1143,7 @@ final public class GameScreen extends PlayerData {
 			// recorded and saved.
 			if (playMode == 0 && !PlayerData.fullVersion) {
 				earnedBadges[indexOfBadge(i)] = true;
-				Storage.save("SYSDATA", 0);
+				Storage.access("SYSDATA", 0);
 			}
 
 			GameThread.changeState(103);
