@@ -145,7 +145,7 @@ final public class GameScreen extends PlayerData {
 				if (GameThread.keyHit((byte) 4, true)
 						|| GameThread.keyHit((byte) 15, true)) {
 					if (selection == optionCount - 1
-							&& GameThread.worldType != 2) {
+							&& GameThread.worldType == 2) {
 						GameThread.menu.close();
 						return;
 					}
@@ -338,8 +338,8 @@ final public class GameScreen extends PlayerData {
 	}
 
 	static void resetFly(int num) {
-		flyOffsets[0] = 0;
-		flyStates[0] = 1;
+		flyOffsets[num] = 0;
+		flyStates[num] = 1;
 	}
 
 	/**
@@ -1163,7 +1163,7 @@ final public class GameScreen extends PlayerData {
 		// For example, width 128 with 24 px cells gives 6 cells (144 px).
 		int tx = (w / sprite.width()) + 1;
 
-		int ty = (160 / sprite.height()) + 1;
+		int ty = (h / sprite.height()) + 1;
 
 		Sprite moving = new Sprite(tx * sprite.width(), ty * sprite.height());
 		return moving;
@@ -1204,18 +1204,16 @@ final public class GameScreen extends PlayerData {
 		if (driftEnabled) {
 			// The sign flips on every call so the view jitters back and forth, and a zero
 			// magnitude is replaced by 1.
-			driftX = driftX > 0 ? -(GameThread.randomRange(150) / 100 > 0 ? GameThread
-					.randomRange(150) / 100
+			int stepX = GameThread.randomRange(150) / 100;
+			int stepY = GameThread.randomRange(100) / 100;
+			driftX = driftX > 0 ? -(stepX > 0 ? stepX
 					: 1)
-					: (GameThread.randomRange(150) / 100 > 0 ? GameThread
-							.randomRange(150) / 100 : 1);
+					: (stepX > 0 ? stepX : 1);
 			if (driftY > 0) {
-				driftY = -(GameThread.randomRange(100) / 100 > 0 ? GameThread
-						.randomRange(100) / 100
+				driftY = -(stepY > 0 ? stepY
 						: 1);
 			} else {
-				driftY = GameThread.randomRange(100) / 100 > 0 ? GameThread
-						.randomRange(100) / 100
+				driftY = stepY > 0 ? stepY
 						: 1;
 			}
 		} else {

@@ -34,6 +34,11 @@ public class ShopTest extends Play {
 		assertEquals(100, PlayerData.coins);
 		assertEquals(99, PlayerData.counts[0]);
 
+		// In world type 2 the fourth entry is the exit: confirming it buys nothing
+		GameThread.worldType = 2;
+		press(RIGHT, RIGHT, RIGHT, FIRE);
+		assertEquals(100, PlayerData.coins);
+
 		press(LEFT_SOFT);
 		frames(5);
 		assertEquals(101, GameThread.menuId);
