@@ -1,6 +1,7 @@
 package com.renrolia.SweetBubbles;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -38,6 +39,13 @@ public class ShopTest extends Play {
 		GameThread.worldType = 2;
 		press(RIGHT, RIGHT, RIGHT, FIRE);
 		assertEquals(100, PlayerData.coins);
+		// and its cursor blinks at the bottom of the screen
+		boolean shown = false;
+		for (int i = 0; i < 10; i++) {
+			frames(1);
+			shown |= (GameThread.screen.image.getRGB(64, 148) & 0xFFFFFF) == 0xFFE650;
+		}
+		assertTrue(shown);
 
 		press(LEFT_SOFT);
 		frames(5);
