@@ -212,8 +212,7 @@ final public class GameScreen extends PlayerData {
 		if (GameThread.isVisible(50)) {
 			// The three item slots sit at x offsets -32, 0 and +32. Any other selection places the
 			// cursor at the bottom of the screen.
-			if (selection < (GameThread.worldType == 2 ? optionCount - 1
-					: optionCount)) {
+			if (selection < optionCount - 1) {
 				g.drawSprite(
 						Resources.images[38],
                         64 - (int) slideOffset	
