@@ -64,7 +64,7 @@ final public class GameScreen extends PlayerData {
 	static int driftX = 0;
 	static int driftY = 0;
 
-	static void update() {
+	static void updateShop() {
 		if (slideOffset > 0) {
 
 			// Each frame keeps a quarter of the offset minus 0.001, e.g. 128 -> 31.999 -> 7.999.
@@ -174,7 +174,7 @@ final public class GameScreen extends PlayerData {
 		}
 	}
 
-	static void drawScene(Graphics g) {
+	static void drawShop(Graphics g) {
 		g.setColor(-4267280);
 		g.setClip(0, 0, 128, 160);
 		g.fillRect(0, 0, 128, 160);
@@ -370,7 +370,7 @@ final public class GameScreen extends PlayerData {
 	/**
 	 * A zero score ends the round at once, with no count-up and no bonus coins.
 	 */
-	public static void startRound(boolean bonus) {
+	public static void startResult(boolean bonus) {
 		if (score == 0) {
 			points = 0;
 			finished = true;
@@ -437,7 +437,7 @@ final public class GameScreen extends PlayerData {
 		}
 	}
 
-	static void showMenu() {
+	static void showPauseMenu() {
 		int option = 3;
 		if (GameThread.hasOptionalItem)
 			option++;
@@ -474,10 +474,10 @@ final public class GameScreen extends PlayerData {
 			saveFlag = true;
 		}
 
-		prepareResult();
+		captureBoard();
 	}
 
-	static void updateResult() {
+	static void updatePauseMenu() {
 		Dialog.update();
 		if (!Dialog.isAnimating()) {
 			// Choices are accepted only after the panel has fully slid to -160.
@@ -542,7 +542,7 @@ final public class GameScreen extends PlayerData {
 
 	}
 
-	static void drawResult(Graphics g) {
+	static void drawPauseMenu(Graphics g) {
 		if (GameThread.menuId > 105
 				&& GameThread.menuId < 108) {
 			drawTiled(g, Resources.images[70], 0, 0);
@@ -557,10 +557,10 @@ final public class GameScreen extends PlayerData {
 	}
 
 	/**
-	 * Opens with the cursor on the second row. In updateSubmenu, state 101 replaces the current
-	 * state and any other target is pushed.
+	 * Opens with the cursor on the second row. In updateRestartMenu, state 101 replaces the
+	 * current state and any other target is pushed.
 	 */
-	static void showSecondMenu() {
+	static void showRestartMenu() {
 		Dialog.open(Texts.texts, MENU_ITEMS_B, (byte) 54,
 				(short) 64, (short) 80, 1, MENU_ITEMS_B.length,
 				3, 0, 0, Resources.images[3]
@@ -569,7 +569,7 @@ final public class GameScreen extends PlayerData {
 		Dialog.setCursor(1);
 	}
 
-	static void updateSubmenu() {
+	static void updateRestartMenu() {
 
 		Dialog.update();
 
@@ -600,7 +600,7 @@ final public class GameScreen extends PlayerData {
 		}
 	}
 
-	static void showThirdMenu() {
+	static void showQuitMenu() {
 		Dialog.open(Texts.texts, MENU_ITEMS_B, (byte) 21, (short) 64,
 				(short) 80, 1, MENU_ITEMS_B.length, 3, 0, 0,
 				Resources.images[3].offsetY()
@@ -610,10 +610,10 @@ final public class GameScreen extends PlayerData {
 	}
 
 	/**
-	 * Row 0 goes to state 50 in play mode 0, otherwise to rankings (state 6) from page 0. Only
-	 * state 105 is pushed; the others replace the current state.
+	 * Row 0 goes to state 50 in play mode 0, otherwise to the title (state 6) with the rankings at
+	 * page 0. Only state 105 is pushed; the others replace the current state.
 	 */
-	static void updateShop() {
+	static void updateQuitMenu() {
 		Dialog.update();
 
 		if (!Dialog.isAnimating()) {
@@ -661,7 +661,7 @@ final public class GameScreen extends PlayerData {
 		Storage.access("PLYDATA", 0);
 	}
 
-	static void handleBack(boolean updateScoring) {
+	static void updateLevelResult(boolean updateScoring) {
 		if (updateScoring) {
 			// The first confirm while counting skips straight to the final total. tick then does
 			// nothing because the round is finished.
@@ -699,7 +699,7 @@ final public class GameScreen extends PlayerData {
 		}
 	}
 
-	static void drawOverlay(Graphics g, int offset) {
+	static void drawLevelResult(Graphics g, int offset) {
 		int title = 80 + (Resources.images[74]
 				.height() >> 2) + offset;
 
@@ -812,7 +812,7 @@ final public class GameScreen extends PlayerData {
 		}
 	}
 
-	public static void handleInput(boolean endGame) {
+	public static void updateModeResult(boolean endGame) {
 		if (endGame) {
 			if (GameThread.dialog.state() == 0) {
 				// Set when the ranking popup is dismissed. The next closed-dialog frame goes to
@@ -905,7 +905,7 @@ final public class GameScreen extends PlayerData {
 		}
 	}
 
-	static void drawBadge(Graphics g, int offset) {
+	static void drawModeResult(Graphics g, int offset) {
         g.clipRect(0, 0, 128, 160);
         g.setClip(0, 0, 128, 160);
 		drawTiled(g, Resources.images[70], 0, 0);
@@ -967,7 +967,7 @@ final public class GameScreen extends PlayerData {
 		}
 	}
 
-	static void unlockFirstOptions(boolean extra) {
+	static void updateWorldComplete(boolean extra) {
 		if (extra) {
 			if (GameThread.keyHit((byte) 6, true)
 					|| GameThread.keyHit(1)) {
@@ -985,7 +985,7 @@ final public class GameScreen extends PlayerData {
 		}
 	}
 
-	static void drawSelect(Graphics g, int offset) {
+	static void drawWorldComplete(Graphics g, int offset) {
 		int midY = offset + (80);
 		int select_y = (midY - (Resources.images[84].height() >> 1) + (Resources.images[82].height() >> 1));
 
@@ -1008,7 +1008,7 @@ final public class GameScreen extends PlayerData {
 
 	}
 
-	static void handleCancel() {
+	static void updateRankings() {
 		if (GameThread.keyHit((byte) 5, true) || GameThread.keyHit(0)
 				|| GameThread.keyHit((byte) 6, true) || GameThread.keyHit(1)
 				|| GameThread.keyHit((byte) 15, true)
@@ -1019,7 +1019,7 @@ final public class GameScreen extends PlayerData {
 		}
 	}
 
-	static void drawBackdrop(Graphics g) {
+	static void drawTitle(Graphics g) {
         g.clipRect(0, 0, 128, 160);
 		Rankings.drawPanel(g, 0, false);
 
@@ -1082,7 +1082,7 @@ final public class GameScreen extends PlayerData {
 		}
 	}
 
-	static void unlockFirst() {
+	static void showWorldComplete() {
 		GameThread.dialog.open(Texts.texts[34], 1,
 				Texts.texts[96], 1, new Sprite[] {
 						Resources.images[17], null, null }, 64, 80,
@@ -1091,7 +1091,7 @@ final public class GameScreen extends PlayerData {
 		achieved[0] = true;
 	}
 
-	static void unlockSecond() {
+	static void showAllWorldsComplete() {
 		GameThread.dialog.open(Texts.texts[35], 1,
 				Texts.texts[97], 1, new Sprite[] {
 						Resources.images[17], null, null }, 64, 80,
@@ -1149,7 +1149,7 @@ final public class GameScreen extends PlayerData {
 		}
 	}
 
-	static void drawLevelEnd(Graphics g) {
+	static void drawBadgeAward(Graphics g) {
 		GameThread.dialog.draw(g);
 	}
 

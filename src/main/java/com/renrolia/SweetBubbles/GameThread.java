@@ -127,25 +127,25 @@ public final class GameThread extends Thread {
 			}
 			break;
 		case 13:
-			GameScreen.handleCancel();
+			GameScreen.updateRankings();
 			break;
 		case 50:
 			LevelSelect.update(frameTime);
 			break;
 		case 100:
-			GameScreen.update();
+			GameScreen.updateShop();
 			break;
 		case 102:
 			GameScreen.updateBadge(LevelSelect.selectedLevel + 1);
 			break;
 		case 105:
-			GameScreen.updateResult();
+			GameScreen.updatePauseMenu();
 			break;
 		case 106:
-			GameScreen.updateSubmenu();
+			GameScreen.updateRestartMenu();
 			break;
 		case 107:
-			GameScreen.updateShop();
+			GameScreen.updateQuitMenu();
 			break;
 		case 109:
 			// The achievement dialog closes on OK, then the soft keys choose
@@ -158,14 +158,14 @@ public final class GameThread extends Thread {
 						touchX[0], touchY[0], touchState[0] == 1, touchState[0] == 2,
 						touchState[0] == 0);
 			}
-			GameScreen.unlockFirstOptions(dialog.state() == 0);
+			GameScreen.updateWorldComplete(dialog.state() == 0);
 			break;
 		case 991:
-			GameScreen.handleBack(true);
+			GameScreen.updateLevelResult(true);
 			break;
 		case 992:
 		case 993:
-			GameScreen.handleInput(true);
+			GameScreen.updateModeResult(true);
 			break;
 		default:
 			Board.update();
@@ -175,7 +175,7 @@ public final class GameThread extends Thread {
 	private static void draw(Graphics g) {
 		switch (menuId) {
 		case 6:
-			GameScreen.drawBackdrop(g);
+			GameScreen.drawTitle(g);
 			break;
 		case 12:
 			Rankings.drawPanel(g, 0, false);
@@ -190,25 +190,25 @@ public final class GameThread extends Thread {
 			LevelSelect.paint(g);
 			break;
 		case 100:
-			GameScreen.drawScene(g);
+			GameScreen.drawShop(g);
 			break;
 		case 102:
-			GameScreen.drawLevelEnd(g);
+			GameScreen.drawBadgeAward(g);
 			break;
 		case 105:
 		case 106:
 		case 107:
-			GameScreen.drawResult(g);
+			GameScreen.drawPauseMenu(g);
 			break;
 		case 109:
-			GameScreen.drawSelect(g, 0);
+			GameScreen.drawWorldComplete(g, 0);
 			break;
 		case 991:
-			GameScreen.drawOverlay(g, 0);
+			GameScreen.drawLevelResult(g, 0);
 			break;
 		case 992:
 		case 993:
-			GameScreen.drawBadge(g, 0);
+			GameScreen.drawModeResult(g, 0);
 			break;
 		default:
 			Board.draw(g);
@@ -249,19 +249,19 @@ public final class GameThread extends Thread {
 			GameScreen.clearImage();
 			break;
 		case 105:
-			GameScreen.showMenu();
+			GameScreen.showPauseMenu();
 			break;
 		case 106:
-			GameScreen.showSecondMenu();
+			GameScreen.showRestartMenu();
 			break;
 		case 107:
-			GameScreen.showThirdMenu();
+			GameScreen.showQuitMenu();
 			break;
 		case 109:
 			if (LevelSelect.world < 3) {
-				GameScreen.unlockFirst();
+				GameScreen.showWorldComplete();
 			} else {
-				GameScreen.unlockSecond();
+				GameScreen.showAllWorldsComplete();
 			}
 			break;
 		}
@@ -274,7 +274,7 @@ public final class GameThread extends Thread {
 		} else if (PlayerData.playMode == 2 && PlayerData.score > Rankings.scoreB) {
 			PlayerData.rankPendingB = true;
 		}
-		GameScreen.startRound(bonus);
+		GameScreen.startResult(bonus);
 		changeState(991 + PlayerData.playMode);
 	}
 

@@ -32,7 +32,7 @@ public class PlayerData {
 	}
 
 	/** Draws the round's board into cachedImage. */
-	static void prepareResult() {
+	static void captureBoard() {
 		cachedImage = new Sprite(128, 160);
 		Board.draw(cachedImage.graphics());
 	}
