@@ -485,7 +485,7 @@ public final class LevelSelect {
 			int y = panelY + rowHeight * i + (rowHeight / 2);
 			
 			// Scores are shorts read as unsigned, so a stored -1 shows as 65535.
-			int nextScore = (scores[world][first + i] & 0xffff);
+			int bestScore = (scores[world][first + i] & 0xffff);
 			
 			// Text side
 			Fonts.drawText(	c, 
@@ -498,7 +498,7 @@ public final class LevelSelect {
 			
 			Fonts.drawText(	c, 
 					1, 
-					""+nextScore, 
+					""+bestScore, 
 					64 - offset,
 					y + textOffset, 
 					3,

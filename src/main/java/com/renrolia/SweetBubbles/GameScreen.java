@@ -30,19 +30,19 @@ final public class GameScreen extends PlayerData {
 	static int[] flyStates = new int[5];
 
 	static int points;
-	static int extraTicks;
+	static int pendingCoins;
 	private static int tickAccumulator;
 	private static boolean finished;
 	private static int step;
 
-	private static final byte[][] MENU_ITEMS_A = {
+	private static final byte[][] PAUSE_ROWS = {
 			{ 20 },
 			{ 41 },
 			{ 11, 12, 13, 14 },
 			{ 16, 15 },
 			{ 21 } };
 
-	private static final byte[][] MENU_ITEMS_B = {
+	private static final byte[][] YES_NO_ROWS = {
 			{ 7 },
 			{ 8 } };
 
@@ -191,19 +191,19 @@ final public class GameScreen extends PlayerData {
 				3, -1);
 
 		// Top edge of the panel image, which is centred at y = 80.
-		int str = 80 - (Resources.images[5].height() >> 1);
+		int panelTop = 80 - (Resources.images[5].height() >> 1);
 		int textwidth = Resources.images[69].width() + Fonts.textWidth(0, " " + displayedCoins);
 		int imagewidth = Resources.images[69].width();
 		// The coin icon and the number are centred as one group. The icon starts at 64 - textwidth
 		// / 2 and the text follows right after it.
 		g.drawSprite(Resources.images[69], 64
 				- (textwidth >> 1)
-				- (int) slideOffset, str
+				- (int) slideOffset, panelTop
 				+ (Resources.images[5].height() >> 4)
 				+ 5, 6);
 		Fonts.drawText(g, 0, " " + displayedCoins, 64
 				- (int) slideOffset
-				- (textwidth >> 1) + imagewidth, str
+				- (textwidth >> 1) + imagewidth, panelTop
 				+ (Resources.images[5].height() >> 4)
 				+ 5, 6, -1);
 
@@ -219,7 +219,7 @@ final public class GameScreen extends PlayerData {
 								+ (selection == 0 ? -OPTIONS_SPACING
 										: selection == 1 ? 0
 												: OPTIONS_SPACING),
-						str + (Resources.images[5].height() >> 2),
+						panelTop + (Resources.images[5].height() >> 2),
 						3);
 			} else {
 				// cursor on the last option
@@ -243,7 +243,7 @@ final public class GameScreen extends PlayerData {
 							: Resources.images[48],
                     64 - (int) slideOffset
 							+ (i == 0 ? -OPTIONS_SPACING
-									: i == 1 ? 0 : OPTIONS_SPACING), str
+									: i == 1 ? 0 : OPTIONS_SPACING), panelTop
 							+ (Resources.images[5].height() >> 2),
 					3);
 			g.translate(popOffsets[i],
@@ -255,7 +255,7 @@ final public class GameScreen extends PlayerData {
 									+ 55],
                     64 - (int) slideOffset
 							+ (i == 0 ? -OPTIONS_SPACING
-									: i == 1 ? 0 : OPTIONS_SPACING), str
+									: i == 1 ? 0 : OPTIONS_SPACING), panelTop
 							+ (Resources.images[5].height() >> 2),
 					3);
 			g.translate(-popOffsets[i], -popOffsets[i]);
@@ -264,7 +264,7 @@ final public class GameScreen extends PlayerData {
 					- (int) slideOffset
 					+ (i == 0 ? -OPTIONS_SPACING : i == 1 ? 0
 							: OPTIONS_SPACING),
-					str
+					panelTop
 							+ (Resources.images[5].height() >> 2)
 							+ (Resources.images[5].height() >> 4),
                     17, -1);
@@ -274,7 +274,7 @@ final public class GameScreen extends PlayerData {
 							- (int) slideOffset
 							+ (i == 0 ? -OPTIONS_SPACING : i == 1 ? 0
 									: OPTIONS_SPACING),
-					str
+					panelTop
 							+ (Resources.images[5].height() >> 1)
 							- Resources.images[69].height(),
 					10);
@@ -286,7 +286,7 @@ final public class GameScreen extends PlayerData {
 							- (int) slideOffset
 							+ (i == 0 ? -OPTIONS_SPACING : i == 1 ? 0
 									: OPTIONS_SPACING),
-					str
+					panelTop
 							+ (Resources.images[5].height() >> 1)
 							- Resources.images[69].height()
 							+ (Resources.images[69].height() >> 3),
@@ -304,9 +304,9 @@ final public class GameScreen extends PlayerData {
 	/**
 	 * Puts the item's pop into state 1. updatePops turns that into a drop from 160.
 	 */
-	static void startPop(int value) {
-		popOffsets[value] = 0;
-		popStates[value] = 1;
+	static void startPop(int slot) {
+		popOffsets[slot] = 0;
+		popStates[slot] = 1;
 	}
 
 	/**
@@ -336,9 +336,9 @@ final public class GameScreen extends PlayerData {
 		}
 	}
 
-	static void resetFly(int num) {
-		flyOffsets[num] = 0;
-		flyStates[num] = 1;
+	static void resetFly(int slot) {
+		flyOffsets[slot] = 0;
+		flyStates[slot] = 1;
 	}
 
 	/**
@@ -380,7 +380,7 @@ final public class GameScreen extends PlayerData {
 			coins += 10;
 		}
 		tickAccumulator = 0;
-		extraTicks = 0;
+		pendingCoins = 0;
 		points = 0;
 		finished = false;
 		// Count-up speed is score / 64, clamped to 1..16 and then multiplied by 6, giving 6..96
@@ -405,17 +405,17 @@ final public class GameScreen extends PlayerData {
 			tickAccumulator += step;
 
 			// Every 1000 points counted adds one provisional coin, which is shown as coins +
-			// extraTicks.
+			// pendingCoins.
 			if (tickAccumulator >= 1000) {
 				tickAccumulator = 0;
-				extraTicks++;
+				pendingCoins++;
 			}
 
 			if (points >= score) {
 				// Makes sure the provisional coins reach score / 1000 before finishRound moves
 				// them into coins.
-				if (extraTicks < (score / 1000)) {
-					extraTicks = (score / 1000);
+				if (pendingCoins < (score / 1000)) {
+					pendingCoins = (score / 1000);
 				}
 				finishRound(score);
 			}
@@ -424,37 +424,37 @@ final public class GameScreen extends PlayerData {
 
 	/**
 	 * The finished guard ensures the score / 1000 coins are credited only once, whether the
-	 * count-up completes or is skipped. extraTicks is zeroed at the same time so the displayed
+	 * count-up completes or is skipped. pendingCoins is zeroed at the same time so the displayed
 	 * total does not double.
 	 */
 	private static void finishRound(int score) {
 		if (!finished) {
 			points = score;
 			coins += score / 1000;
-			extraTicks = 0;
+			pendingCoins = 0;
 			finished = true;
 			Storage.access("SYSDATA", 0);
 		}
 	}
 
 	static void showPauseMenu() {
-		int option = 3;
+		int rows = 3;
 		if (GameThread.hasOptionalItem)
-			option++;
+			rows++;
 
 		// Three rows, plus the sound row when hasOptionalItem is set. The sound row is always
 		// index 2.
-		byte[][] items = new byte[option][];
+		byte[][] items = new byte[rows][];
 
 		int count = 0;
-		items[count++] = MENU_ITEMS_A[0];
-		items[count++] = MENU_ITEMS_A[1];
+		items[count++] = PAUSE_ROWS[0];
+		items[count++] = PAUSE_ROWS[1];
 
 		if (GameThread.hasOptionalItem) {
-			items[count++] = MENU_ITEMS_A[3];
+			items[count++] = PAUSE_ROWS[3];
 		}
 
-		items[count++] = MENU_ITEMS_A[4];
+		items[count++] = PAUSE_ROWS[4];
 
 		Dialog.open(Texts.texts, items, (byte) 26, (short) 64,
 				(short) 80, 0, count, 3, 0, 0, Resources.images[3]
@@ -561,8 +561,8 @@ final public class GameScreen extends PlayerData {
 	 * current state and any other target is pushed.
 	 */
 	static void showRestartMenu() {
-		Dialog.open(Texts.texts, MENU_ITEMS_B, (byte) 54,
-				(short) 64, (short) 80, 1, MENU_ITEMS_B.length,
+		Dialog.open(Texts.texts, YES_NO_ROWS, (byte) 54,
+				(short) 64, (short) 80, 1, YES_NO_ROWS.length,
 				3, 0, 0, Resources.images[3]
 						.offsetY()
 						+ (Resources.images[3].offsetY() >> 1));
@@ -601,8 +601,8 @@ final public class GameScreen extends PlayerData {
 	}
 
 	static void showQuitMenu() {
-		Dialog.open(Texts.texts, MENU_ITEMS_B, (byte) 21, (short) 64,
-				(short) 80, 1, MENU_ITEMS_B.length, 3, 0, 0,
+		Dialog.open(Texts.texts, YES_NO_ROWS, (byte) 21, (short) 64,
+				(short) 80, 1, YES_NO_ROWS.length, 3, 0, 0,
 				Resources.images[3].offsetY()
 						+ (Resources.images[3].offsetY() >> 1));
 
@@ -703,7 +703,7 @@ final public class GameScreen extends PlayerData {
 		int title = 80 + (Resources.images[74]
 				.height() >> 2) + offset;
 
-		int yy = title
+		int panelTop = title
 				- (Resources.images[77].height() >> 1);
 
 		int hud = title
@@ -712,7 +712,7 @@ final public class GameScreen extends PlayerData {
 		int sweets_x = 64
 				+ (Resources.images[74].width() >> 1)
 				+ (Resources.images[75].width() >> 1);
-		int sweets_y = yy
+		int sweets_y = panelTop
 				- (Resources.images[75].height() >> 2);
 		int sweets_x2 = 64
 				- (Resources.images[74].width() >> 1)
@@ -754,7 +754,7 @@ final public class GameScreen extends PlayerData {
 
 		drawTiled(g, Resources.images[70], 0, 0);
 
-		g.drawSprite(Resources.images[74], 64, yy - bounce,
+		g.drawSprite(Resources.images[74], 64, panelTop - bounce,
 				3);
 		g.drawSprite(Resources.images[77], 64, title,
 				3);
@@ -763,12 +763,12 @@ final public class GameScreen extends PlayerData {
 		g.drawSprite(Resources.images[75], sweets_x2
 				- (swayOffset), sweets_y, 3);
 		g.drawSprite(Resources.images[76], sweets_x2
-				- (swayOffset), yy, 3);
+				- (swayOffset), panelTop, 3);
 		g.drawSprite(Resources.images[76], sweets_x
-				+ (swayOffset), yy, 3);
+				+ (swayOffset), panelTop, 3);
 		g.drawSprite(Resources.images[73], 64, hud, 3);
 
-		int tmp = hud - (Resources.images[73].height() >> 1)
+		int labelY = hud - (Resources.images[73].height() >> 1)
 				+ (Resources.images[73].height() >> 2)
 				- (Resources.images[73].height() >> 4);
 		int textY = hud + (Resources.images[73].height() >> 1)
@@ -777,30 +777,30 @@ final public class GameScreen extends PlayerData {
 		g.drawSprite(Resources.images[78], 64, textY,
 				3);
 
-		Fonts.drawText(g, 0, Texts.texts[81], 64, tmp,
+		Fonts.drawText(g, 0, Texts.texts[81], 64, labelY,
 				17, -1);
 
 		int pointsWidth = Resources.images[79].width()
 				+ Fonts.textWidth(0, " " + points);
-		int texty = title + Resources.images[79].height()
+		int pointsY = title + Resources.images[79].height()
 				+ Resources.images[79].offsetY();
 
 		g.drawSprite(Resources.images[79]
-				, 64 - (pointsWidth >> 1), texty, 6);
+				, 64 - (pointsWidth >> 1), pointsY, 6);
 		Fonts.drawText(g, 0, " " + points, 64 - (pointsWidth >> 1)
-				+ Resources.images[79].width(), texty,
+				+ Resources.images[79].width(), pointsY,
 				6, -1);
 
 		int pwidth = Resources.images[69].width()
-				+ Fonts.textWidth(0, " " + (coins + extraTicks));
+				+ Fonts.textWidth(0, " " + (coins + pendingCoins));
 		// The shift applies to the whole sum, which gives the midpoint between the score row and
 		// the bar under the title.
-		int y = textY + Resources.images[78].offsetY() - (Fonts.textHeight(0) >> 1) + texty >> 1;
+		int coinsY = textY + Resources.images[78].offsetY() - (Fonts.textHeight(0) >> 1) + pointsY >> 1;
 
 		g.drawSprite(Resources.images[69]
-				, 64 - (pwidth >> 1), y, 6);
-		Fonts.drawText(g, 0, " " + (coins + extraTicks), 64
-				- (pwidth >> 1) + Resources.images[69].width(), y,
+				, 64 - (pwidth >> 1), coinsY, 6);
+		Fonts.drawText(g, 0, " " + (coins + pendingCoins), 64
+				- (pwidth >> 1) + Resources.images[69].width(), coinsY,
 				6, -1);
 
 		if (!finished) {
@@ -817,8 +817,8 @@ final public class GameScreen extends PlayerData {
 			if (GameThread.dialog.state() == 0) {
 				// Set when the ranking popup is dismissed. The next closed-dialog frame goes to
 				// rankings, with mode chosen by play mode.
-				if (gSelected) {
-					gSelected = false;
+				if (rankingClosed) {
+					rankingClosed = false;
 					Rankings.mode = (playMode == 1) ? 0
 							: 2;
 					GameThread.changeState(13);
@@ -890,7 +890,7 @@ final public class GameScreen extends PlayerData {
 						|| GameThread.keyHit((byte) 15, true)) {
 
 					Popups.close();
-					gSelected = true;
+					rankingClosed = true;
 				}
 			}
 
@@ -937,7 +937,7 @@ final public class GameScreen extends PlayerData {
 		Fonts.drawText(g, 0, text, 64, offset + 20, 3, -1);
 
 		int iconWidth = Resources.images[69].width();
-		int textWidth = Fonts.textWidth(0, " " + (coins + extraTicks));
+		int textWidth = Fonts.textWidth(0, " " + (coins + pendingCoins));
 		int pts_iconWidth = Resources.images[79].width();
 		int pts_textWidth = Fonts.textWidth(0, " " + points);
 
@@ -946,7 +946,7 @@ final public class GameScreen extends PlayerData {
 				height
 						- ((Resources.images[77].height() >> 2) - (Resources.images[77].height() >> 3)),
 				6);
-		Fonts.drawText(g, 0, " " + (coins + extraTicks), 64
+		Fonts.drawText(g, 0, " " + (coins + pendingCoins), 64
 				- (iconWidth + textWidth >> 1) + iconWidth, height
 				- ((Resources.images[77].height() >> 2) - (Resources.images[77].height() >> 3)),
 				6, -1);
@@ -967,8 +967,8 @@ final public class GameScreen extends PlayerData {
 		}
 	}
 
-	static void updateWorldComplete(boolean extra) {
-		if (extra) {
+	static void updateWorldComplete(boolean dialogClosed) {
+		if (dialogClosed) {
 			if (GameThread.keyHit((byte) 6, true)
 					|| GameThread.keyHit(1)) {
 				Storage.access("PLYDATA", 0);
@@ -994,10 +994,10 @@ final public class GameScreen extends PlayerData {
 				3);
 		g.drawSprite(Resources.images[82], 64, select_y,
 				3);
-		int offset2 = Resources.randomOffset(8);
+		int shake = Resources.randomOffset(8);
 
 		Fonts.drawText(g, 0, Texts.texts[80], 64, select_y
-				- (Resources.images[82].height() >> 2) + offset2,
+				- (Resources.images[82].height() >> 2) + shake,
 				3, -1);
 
 		g.drawSprite(Resources.images[83], 64, midY,
@@ -1062,15 +1062,15 @@ final public class GameScreen extends PlayerData {
 		return true;
 	}
 
-	static void showBadgeAward(int i) {
+	static void showBadgeAward(int id) {
 		try {
 			// Title, text and image follow the slot: Texts 86 + slot, Texts 91 + slot, and
 			// /pw_upN.png with N = slot + 1. If the image fails to load, no dialog opens and the
 			// timers are left unchanged.
 			GameThread.dialog.open(Texts.texts[86
-					+ indexOfBadge(i)], 1, Texts.texts
-					[91 + indexOfBadge(i)],
-					1, Sprite.load("/pw_up" + (indexOfBadge(i) + 1) + ".png"),
+					+ indexOfBadge(id)], 1, Texts.texts
+					[91 + indexOfBadge(id)],
+					1, Sprite.load("/pw_up" + (indexOfBadge(id) + 1) + ".png"),
 					new Sprite[] {
 							Resources.images[17], null, null },
 					64, 80, 130, 140, -292728, -207917,
@@ -1100,7 +1100,7 @@ final public class GameScreen extends PlayerData {
 		achieved[1] = true;
 	}
 
-	static void updateBadge(int i) {
+	static void updateBadge(int id) {
 		if (GameThread.dialog.state() != 0) {
 			if (GameThread.dialog.isPressed(0)
 					|| GameThread.keyHit((byte) 5, true)
@@ -1141,7 +1141,7 @@ final public class GameScreen extends PlayerData {
 			// Once the dialog has closed, a badge shown in play mode 0 of the non-full version is
 			// recorded and saved.
 			if (playMode == 0 && !PlayerData.fullVersion) {
-				earnedBadges[indexOfBadge(i)] = true;
+				earnedBadges[indexOfBadge(id)] = true;
 				Storage.access("SYSDATA", 0);
 			}
 
@@ -1164,13 +1164,13 @@ final public class GameScreen extends PlayerData {
 
 		int ty = (h / sprite.height()) + 1;
 
-		Sprite moving = new Sprite(tx * sprite.width(), ty * sprite.height());
-		return moving;
+		Sprite tile = new Sprite(tx * sprite.width(), ty * sprite.height());
+		return tile;
 	}
 
-	public static void tileBackground(Sprite backBuffer, Sprite moving,
+	public static void tileBackground(Sprite backBuffer, Sprite tile,
 			int deltaX, int deltaY) {
-		int cellSize = moving.width();
+		int cellSize = tile.width();
 		// Cells are assumed square, since the width is used for both axes. Drawing starts one cell
 		// before the offset, so a shifted tiling still covers the top-left edge.
 		int xStart = deltaX % cellSize;
@@ -1178,23 +1178,23 @@ final public class GameScreen extends PlayerData {
 
 		for (int y = yStart - cellSize; y < backBuffer.height() + cellSize; y += cellSize) {
 			for (int x = xStart - cellSize; x < backBuffer.width() + cellSize; x += cellSize) {
-				backBuffer.graphics().drawSprite(moving, x, y,
+				backBuffer.graphics().drawSprite(tile, x, y,
 						0);
 			}
 		}
 	}
 
-	private static void drawTiled(Graphics g, Sprite v, int deltaX, int deltaY) {
+	private static void drawTiled(Graphics g, Sprite tile, int deltaX, int deltaY) {
         g.clipRect(0, 0, 128, 160);
 
-		int cellSize = v.width();
+		int cellSize = tile.width();
 		int xStart = deltaX % cellSize;
 		int yStart = deltaY % cellSize;
 
 		// Drawing runs one cell past each edge of the 128x160 screen so partial tiles are filled.
 		for (int y = yStart - cellSize; y < cellSize + 160; y += cellSize) {
 			for (int x = xStart - cellSize; x < cellSize + 128; x += cellSize) {
-				g.drawSprite(v, x, y, 0);
+				g.drawSprite(tile, x, y, 0);
 			}
 		}
 	}

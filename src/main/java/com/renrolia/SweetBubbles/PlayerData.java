@@ -16,7 +16,7 @@ public class PlayerData {
 	static int playMode;
 	/** The board picture's y under the pause menu, and where it rests */
 	static int panelOffset, panelTarget;
-	static boolean pendingSave, saveFlag, gSelected;
+	static boolean pendingSave, saveFlag, rankingClosed;
 	/** Set when the round's score beats the best of play mode 1 (A) or 2 (B) */
 	static boolean rankPendingA, rankPendingB;
 	static boolean driftEnabled;
