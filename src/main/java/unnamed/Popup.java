@@ -14,7 +14,7 @@ public final class Popup extends Overlay {
 	/** The max stored messages*/
 	private static final byte MAX_OVERFLOW = 2;
 	/** The ring list for messages */
-	private String[] messages = new String[2 + 1];
+	private String[] messages = new String[MAX_OVERFLOW + 1];
 	/** The current message */
 	private int curMessage;
 	/** The number of queued messages */
@@ -112,7 +112,6 @@ public final class Popup extends Overlay {
 		// font gives 1, which is raised to 2.
 		bevel = (Fonts.textHeight(font) / 8) > 1 ? Fonts.textHeight(font) / 8 : 2;
 		
-		textWidth = Fonts.textHeight(font) * messages[curMessage].length();
 		// The band is the font height plus one bevel above and one below.
 		maxHeight = Fonts.textHeight(font) + (bevel << 1);
 		height = 0;

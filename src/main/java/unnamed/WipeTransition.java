@@ -77,10 +77,9 @@ public final class WipeTransition extends Overlay {
 				break;
 			}
 			case SLIDING_OUT_RESUME:{
-				// diff equals speed, so each step adds |speed| plus 0.02. From zero, speed runs
-				// 0.02, 0.06, 0.14, roughly doubling, and offset climbs until it reaches 0.
-				float diff = 0.0f - (0.0f - speed);
-				speed += Math.abs((diff / 6) * 6) + 0.02f;
+				// Each step adds |speed| plus 0.02. From zero, speed runs 0.02, 0.06, 0.14, roughly
+				// doubling, and offset climbs until it reaches 0.
+				speed += Math.abs((speed / 6) * 6) + 0.02f;
 				offset += speed;
 				
 				if (offset >= 0){

@@ -2,10 +2,8 @@ package com.renrolia.SweetBubbles;
 
 import java.io.IOException;
 
-import com.renrolia.SweetBubbles.Graphics;
 import unnamed.LevelSelect;
 import unnamed.Popups;
-import com.renrolia.SweetBubbles.Sprite;
 
 /**
  * Shop, round-result, menu and badge screens, kept as static state and driven once per frame. All
@@ -51,7 +49,6 @@ final public class GameScreen extends PlayerData {
 	private static boolean swayRight = true;
 	private static int swayCounter = 0;
 	private static int swayOffset = 0;
-	private static int spare = 0;
 
 	private static int bounce = 0;
 	private static boolean bouncing = false;
@@ -456,8 +453,8 @@ final public class GameScreen extends PlayerData {
 
 		items[count++] = PAUSE_ROWS[4];
 
-		Dialog.open(Texts.texts, items, (byte) 26, (short) 64,
-				(short) 80, 0, count, 3, 0, 0, Resources.images[3]
+		Dialog.open(Texts.texts, items, 26, 64,
+				80, 0, count, 3, 0, 0, Resources.images[3]
 						.offsetY()
 						+ (Resources.images[3].offsetY() >> 1));
 
@@ -561,8 +558,8 @@ final public class GameScreen extends PlayerData {
 	 * current state and any other target is pushed.
 	 */
 	static void showRestartMenu() {
-		Dialog.open(Texts.texts, YES_NO_ROWS, (byte) 54,
-				(short) 64, (short) 80, 1, YES_NO_ROWS.length,
+		Dialog.open(Texts.texts, YES_NO_ROWS, 54,
+				64, 80, 1, YES_NO_ROWS.length,
 				3, 0, 0, Resources.images[3]
 						.offsetY()
 						+ (Resources.images[3].offsetY() >> 1));
@@ -601,8 +598,8 @@ final public class GameScreen extends PlayerData {
 	}
 
 	static void showQuitMenu() {
-		Dialog.open(Texts.texts, YES_NO_ROWS, (byte) 21, (short) 64,
-				(short) 80, 1, YES_NO_ROWS.length, 3, 0, 0,
+		Dialog.open(Texts.texts, YES_NO_ROWS, 21, 64,
+				80, 1, YES_NO_ROWS.length, 3, 0, 0,
 				Resources.images[3].offsetY()
 						+ (Resources.images[3].offsetY() >> 1));
 
@@ -741,7 +738,7 @@ final public class GameScreen extends PlayerData {
 		if (bouncing) {
 			// The title falls 1 px per frame and rises 2 px per frame, turning at above 7 and
 			// below 0.
-			bounce -= Math.max(1, 0);
+			bounce -= 1;
 			if (bounce < 0)
 				bouncing = false;
 		}
@@ -1164,8 +1161,7 @@ final public class GameScreen extends PlayerData {
 
 		int ty = (h / sprite.height()) + 1;
 
-		Sprite tile = new Sprite(tx * sprite.width(), ty * sprite.height());
-		return tile;
+		return new Sprite(tx * sprite.width(), ty * sprite.height());
 	}
 
 	public static void tileBackground(Sprite backBuffer, Sprite tile,
