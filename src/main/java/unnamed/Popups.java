@@ -66,8 +66,9 @@ public final class Popups {
 	/** Starts closing the box. */
 	public static void close() {
 		if (state == OPENING || state == OPEN) {
+			// A box still opening closes from the height it has reached
+			progress = state == OPENING ? ANIMATION - progress : 0;
 			state = CLOSING;
-			progress = 0;
 		}
 	}
 
