@@ -1097,7 +1097,7 @@ final public class GameScreen extends PlayerData {
 		achieved[1] = true;
 	}
 
-	static void updateBadge(int id) {
+	static void updateBadge(int i) {
 		if (GameThread.dialog.state() != 0) {
 			if (GameThread.dialog.isPressed(0)
 					|| GameThread.keyHit((byte) 5, true)
@@ -1138,7 +1138,7 @@ final public class GameScreen extends PlayerData {
 			// Once the dialog has closed, a badge shown in play mode 0 of the non-full version is
 			// recorded and saved.
 			if (playMode == 0 && !PlayerData.fullVersion) {
-				earnedBadges[indexOfBadge(id)] = true;
+				earnedBadges[indexOfBadge(i)] = true;
 				Storage.access("SYSDATA", 0);
 			}
 
