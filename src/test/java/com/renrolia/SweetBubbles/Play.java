@@ -19,6 +19,7 @@ abstract class Play {
 		System.setProperty("user.home", home.getRoot().getPath());
 		// What a fresh start has before the records load
 		PlayerData.playMode = 0;
+		GameThread.worldType = 0;
 		Rankings.scoreA = 0;
 		java.util.Arrays.fill(GameScreen.earnedBadges, false);
 		GameThread.init();
